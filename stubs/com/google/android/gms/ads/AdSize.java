@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK, which is not rebuilt here: only the banner size that
+// MainScreen reads.
+package com.google.android.gms.ads;
+
+public final class AdSize
+{
+	public static final AdSize g = new AdSize();
+
+	private AdSize() {}
+}
