@@ -37,8 +37,8 @@ import util.Crypto;
 import util.HttpHelper;
 import config.AppSetup;
 
-import com.d.a.a;
-import com.d.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -761,7 +761,7 @@ public class MainScreen extends Activity implements OnClickListener
 	        		
 	        		// Each logo URL is the encryptWithKey text of array2.json followed by the
 	        		// server's logo value.
-	        		t.a(getApplicationContext()).a(encryptWithKey(readAssetText(getApplicationContext())) + appLogos[0]).a().a(valentineGifIcon, new a()
+	        		Picasso.with(getApplicationContext()).load(encryptWithKey(readAssetText(getApplicationContext())) + appLogos[0]).fit().into(valentineGifIcon, new Callback()
 	        		{
 						@Override
 						public void onError() {}
@@ -770,7 +770,7 @@ public class MainScreen extends Activity implements OnClickListener
 						public void onSuccess() {}
 	        		});
 	        		
-	        		t.a(getApplicationContext()).a(encryptWithKey(readAssetText(getApplicationContext())) + appLogos[1]).a().a(valentineLetterIcon, new a()
+	        		Picasso.with(getApplicationContext()).load(encryptWithKey(readAssetText(getApplicationContext())) + appLogos[1]).fit().into(valentineLetterIcon, new Callback()
 	        		{
 						@Override
 						public void onError() {}
