@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import util.Crypto;
@@ -45,6 +46,8 @@ public class MainScreenTest
 {
 	static MainScreen start()
 	{
+		// The loaders run in onCreate's thread, so each start ends with their work done.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		return Robolectric.buildActivity(MainScreen.class).setup().get();
 	}
 
@@ -136,7 +139,7 @@ public class MainScreenTest
 	}
 
 	@Test
-	public void galleryPhotoOpensCropScreen()
+	public void galleryPhotoOpensCropScreenWhichClosesOnAnUnreadablePhoto()
 	{
 		MainScreen screen = start();
 		screen.galleryButton.performClick();
@@ -146,15 +149,10 @@ public class MainScreenTest
 
 		Uri photo = Uri.parse("content://media/external/images/media/7");
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-		assertEquals(photo, shadowOf(screen).getNextStartedActivity().getData());
-	}
+		Intent crop = shadowOf(screen).getNextStartedActivity();
+		assertEquals(photo, crop.getData());
 
-	@Test
-	public void unreadablePhotoClosesCropScreen()
-	{
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropScreenNew.class)
-			.setData(Uri.parse("content://media/external/images/media/404"));
-		CropScreenNew cropScreen = Robolectric.buildActivity(CropScreenNew.class, intent).setup().get();
+		CropScreenNew cropScreen = Robolectric.buildActivity(CropScreenNew.class, crop).setup().get();
 		assertTrue(cropScreen.isFinishing());
 		assertEquals("Can't open this photo", ShadowToast.getTextOfLatestToast());
 	}
