@@ -1,6 +1,7 @@
 package util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -25,18 +26,24 @@ public class HttpHelper
 			connection.setReadTimeout(10000);
 			for(NameValuePair pair : pairs)
 				connection.setRequestProperty(pair.getName(), pair.getValue());
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for(int n; (n = in.read(buffer)) > 0; )
-				out.write(buffer, 0, n);
-			in.close();
+			String text = readText(connection.getInputStream());
 			connection.disconnect();
-			return out.toString("UTF-8");
+			return text;
 		}
 		catch(Exception e)
 		{
 			return null;
 		}
+	}
+
+	/** Reads a stream to its end as UTF-8 text and closes it. */
+	public static String readText(InputStream in) throws IOException
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for(int n; (n = in.read(buffer)) > 0; )
+			out.write(buffer, 0, n);
+		in.close();
+		return out.toString("UTF-8");
 	}
 }

@@ -7,10 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import util.Crypto;
+import util.HttpHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -48,13 +47,7 @@ public class Levis
 	{
 		try
 		{
-			InputStream in = context.getAssets().open(assetFile);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for(int n; (n = in.read(buffer)) > 0; )
-				out.write(buffer, 0, n);
-			in.close();
-			return out.toString("UTF-8");
+			return HttpHelper.readText(context.getAssets().open(assetFile));
 		}
 		catch(Exception e)
 		{
