@@ -9,8 +9,6 @@ public class AdView extends View
 {
 	private static final int NO_FILL = 3;
 
-	private String adUnitId;
-	private AdSize adSize;
 	private AdListener adListener;
 
 	public AdView(Context context)
@@ -18,15 +16,9 @@ public class AdView extends View
 		super(context);
 	}
 
-	public void setAdUnitId(String adUnitId)
-	{
-		this.adUnitId = adUnitId;
-	}
+	public void setAdUnitId(String adUnitId) {}
 
-	public void setAdSize(AdSize adSize)
-	{
-		this.adSize = adSize;
-	}
+	public void setAdSize(AdSize adSize) {}
 
 	public void setAdListener(AdListener adListener)
 	{
