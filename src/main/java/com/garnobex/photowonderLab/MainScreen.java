@@ -622,8 +622,8 @@ public class MainScreen extends Activity implements OnClickListener
 	            	{
 	            		settings.setMode(settings.parseMode(jsonStr));
 	            		settings.setButtonFlags(settings.parseButtonFlags(jsonStr));
-	            		// The flags are rebuilt after saving, subject to the isFirstRun rule in
-	            		// initButtonFlags.
+	            		// The server's flags are saved, so initButtonFlags reads them even on a first run.
+	            		isFirstRun = false;
 	            		initButtonFlags();
 	            	}
 
@@ -637,15 +637,15 @@ public class MainScreen extends Activity implements OnClickListener
 	private void initButtonFlags()
 	{	
     	// Stored flags are used only when they are non-empty and this is not the first run. While
-    	// isFirstRun is true, they are always regenerated from the defaults below. That includes
-    	// the call from ConfigLoader right after it saves server flags.
+    	// isFirstRun is true, they are regenerated from the patterns below. ConfigLoader clears it
+    	// once it has saved the server's flags.
     	if((!Levis.getButtonFlags().equals("")) && !isFirstRun)
     		settings.buttonFlags = Levis.getButtonFlags().replace("[", "").replace("]", "").replace(" ", "").split(",");
     	else
     	{
-    		// The mode is reset before isAlternateMode is read, so the pattern chosen here follows
-    		// Crypto.defaultMode and not any mode saved earlier.
-    		Levis.setMode(Crypto.defaultMode);
+    		// The pattern follows the stored mode, and Crypto.defaultMode when none is stored.
+    		if(Levis.getMode().equals(""))
+    			Levis.setMode(Crypto.defaultMode);
     		if(Levis.isAlternateMode())
     		{
     			// This branch needs settings.buttonFlags to be allocated already (150 entries in

@@ -46,19 +46,14 @@ public class ConfigServerTest
 	}
 
 	@Test
-	public void firstStartKeepsDefaultsAndLaterStartTakesServerConfig() throws Exception
+	public void firstStartTakesServerConfig() throws Exception
 	{
 		startServer();
 		MainScreen first = start();
-		assertEquals(Crypto.defaultMode, stored("mode"));
-		assertEquals("1", first.settings.buttonFlags[4]);
-		assertEquals(150, first.settings.buttonFlags.length);
-
-		MainScreen later = start();
 		assertEquals("alternate", stored("mode"));
-		assertEquals(Arrays.asList("1", "0", "0", "1"), Arrays.asList(later.settings.buttonFlags).subList(0, 4));
-		assertEquals(20, later.settings.buttonFlags.length);
-		assertEquals(Arrays.asList(Crypto.alternateItems), later.settings.itemList);
+		assertEquals(Arrays.asList("1", "0", "0", "1"), Arrays.asList(first.settings.buttonFlags).subList(0, 4));
+		assertEquals(20, first.settings.buttonFlags.length);
+		assertEquals(Arrays.asList(Crypto.alternateItems), first.settings.itemList);
 	}
 
 	@Test
