@@ -643,9 +643,8 @@ public class MainScreen extends Activity implements OnClickListener
     		settings.buttonFlags = Levis.getButtonFlags().replace("[", "").replace("]", "").replace(" ", "").split(",");
     	else
     	{
-    		// The pattern follows the stored mode, and Crypto.defaultMode when none is stored.
-    		if(Levis.getMode().equals(""))
-    			Levis.setMode(Crypto.defaultMode);
+    		// The pattern follows the stored mode, which onCreate sets to Crypto.defaultMode when
+    		// none is stored.
     		if(Levis.isAlternateMode())
     		{
     			// This branch needs settings.buttonFlags to be allocated already (150 entries in
