@@ -415,7 +415,7 @@ public class MainScreen extends Activity implements OnClickListener
         FrameLayout fl = adBar;
 		AdView admobView = new AdView(MainScreen.this);
 		admobView.setAdUnitId(MainScreen.this.getResources().getString(R.string.banner_id));
-		admobView.setAdSize(AdSize.g);
+		admobView.setAdSize(AdSize.SMART_BANNER);
 		// The handler goes to the banner's listener, which ties banner events to the showAds
 		// toggle above.
 		admobView.setAdListener(new HandlerAdListener(MainScreen.this , handler));
