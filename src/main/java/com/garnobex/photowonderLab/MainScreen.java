@@ -809,14 +809,14 @@ public class MainScreen extends Activity implements OnClickListener
 	 * Returns an empty string if Crypto.encrypt throws. The result is used as the request URL in
 	 * AppListLoader and as the logo URL prefix.
 	 */
-	public static String encryptWithKey(String bundleIdToTransalte)
+	public static String encryptWithKey(String text)
 	{
 		String key = "YourSecKey";
 		String encryptedValue = "";
 		
 		try 
 		{	
-			encryptedValue = Crypto.encrypt(key, bundleIdToTransalte);
+			encryptedValue = Crypto.encrypt(key, text);
 			
 		} catch (Exception e){ e.printStackTrace(); }
 		
@@ -843,18 +843,18 @@ public class MainScreen extends Activity implements OnClickListener
         	{
         		String jsonStr = httpHelper.request(settings.nameListUrl, "GET", params);
         		
-        		JSONArray google_feed_url = new JSONArray(jsonStr);
+        		JSONArray imageNames = new JSONArray(jsonStr);
         		
         		settings.imageList = new ArrayList<String>(); 
               
-        		for (int jj = 0; jj < google_feed_url.length(); jj++)
+        		for (int jj = 0; jj < imageNames.length(); jj++)
         		{
         			try
             		{
         				
         				// A bad entry is skipped without stopping the loop.
-        				if(google_feed_url.getString(jj).contains(".jpg"))
-        					settings.imageList.add(google_feed_url.getString(jj));
+        				if(imageNames.getString(jj).contains(".jpg"))
+        					settings.imageList.add(imageNames.getString(jj));
             				
             		} catch (Exception e) { }  
         		} 
