@@ -412,7 +412,6 @@ public class MainScreen extends Activity implements OnClickListener
           }
         });
         
-        FrameLayout fl = adBar;
 		AdView admobView = new AdView(MainScreen.this);
 		admobView.setAdUnitId(MainScreen.this.getResources().getString(R.string.banner_id));
 		admobView.setAdSize(AdSize.SMART_BANNER);
@@ -420,7 +419,7 @@ public class MainScreen extends Activity implements OnClickListener
 		// toggle above.
 		admobView.setAdListener(new HandlerAdListener(MainScreen.this , handler));
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER);
-		fl.addView(admobView, params);
+		adBar.addView(admobView, params);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		admobView.loadAd(adRequest);
         
@@ -1087,8 +1086,7 @@ public class MainScreen extends Activity implements OnClickListener
 					exitRateText.setText("Enjoying Us");
 					exitDialog.cancel();
 					
-					final Dialog dialog;
-					dialog = new Dialog(MainScreen.this, R.style.Theme_Transparent); 
+					final Dialog dialog = new Dialog(MainScreen.this, R.style.Theme_Transparent); 
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.exit);
 					dialog.setCancelable(true);
