@@ -60,6 +60,7 @@ public class ConfigServerTest
 	public void replyWithoutDataKeepsStoredConfig() throws Exception
 	{
 		File data = File.createTempFile("config", ".json");
+		data.deleteOnExit();
 		Files.write(data.toPath(), "{}".getBytes());
 		startServer(data.getPath());
 		start();
